@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ByteDance's AppLog analytics SDK (not rebuilt here): its start settings.
+ */
+package com.bytedance.applog;
+
+public class InitConfig {
+    private final String aid;
+    private final String channel;
+
+    public InitConfig(String aid, String channel) {
+        this.aid = aid;
+        this.channel = channel;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}

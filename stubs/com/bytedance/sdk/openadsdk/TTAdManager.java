@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Pangle ad SDK (an ad service, not rebuilt here).
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+
+    public void requestPermissionIfNecessary(Context context) {
+        Log.i("TTAdManager", "requestPermissionIfNecessary");
+    }
+}
