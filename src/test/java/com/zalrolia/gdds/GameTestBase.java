@@ -2,11 +2,13 @@ package com.zalrolia.gdds;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.zalrolia.gdds.tools.Utils;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,6 +36,7 @@ public abstract class GameTestBase {
     protected static final File PRELOAD = new File("/sdcard/hygame/gdds/");
     protected Application app;
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void setUpDevice() throws Exception {
@@ -64,7 +69,12 @@ public abstract class GameTestBase {
     protected MainActivity startGame() {
         PrivacyActivity privacy = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(privacy).getNextStartedActivity()).setup().get();
+        return openMain(shadowOf(privacy).getNextStartedActivity());
+    }
+
+    protected MainActivity openMain(Intent intent) {
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = mainController.get();
         return main;
     }
 
@@ -83,6 +93,32 @@ public abstract class GameTestBase {
             }
         }
         return null;
+    }
+
+    /** How many messages native sent to the game under name. */
+    protected int count(String name) {
+        int n = 0;
+        for (String[] sent : main.nativeAndroid.sentToGame) {
+            n += sent[0].equals(name) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The user's answer to the runtime permissions that XXPermissions asked for. */
+    protected static void answer(Activity activity, boolean granted, String... permissions) {
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.getFragmentManager().findFragmentByTag("XXPermissions").onRequestPermissionsResult(1025, permissions, results);
+    }
+
+    /** Whether a message was logged under tag that contains text. */
+    protected static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void idle() {
