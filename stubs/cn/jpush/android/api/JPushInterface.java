@@ -4,10 +4,13 @@
  */
 package cn.jpush.android.api;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.jpush.android.service.JPushMessageReceiver;
@@ -33,14 +36,27 @@ public class JPushInterface {
         }
     }
 
-    /** Valid: 1 to 40 letters, digits or _ - @ . */
+    /**
+     * Valid: 1 to 40 letters, digits or _ - @ . The result reaches the app's declared
+     * JPushMessageReceiver on the main thread, as a manifest broadcast would.
+     */
     public static void setAlias(Context context, int sequence, String alias) {
         boolean valid = alias != null && alias.matches("[\\w\\-@.]{1,40}");
-        context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RESULT)
-                .setPackage(context.getPackageName())
+        final Context app = context.getApplicationContext();
+        final Intent result = new Intent(JPushMessageReceiver.ACTION_RESULT)
+                .setPackage(app.getPackageName())
                 .putExtra(JPushMessageReceiver.EXTRA_OPERATION, JPushMessageReceiver.OPERATION_ALIAS)
                 .putExtra("sequence", sequence)
                 .putExtra("alias", alias)
-                .putExtra("errorCode", valid ? 0 : ERROR_INVALID_ALIAS));
+                .putExtra("errorCode", valid ? 0 : ERROR_INVALID_ALIAS);
+        for (final ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(result, 0)) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(app, result);
+                } catch (ReflectiveOperationException e) {
+                    Log.e(TAG, "can't deliver to " + info.activityInfo.name, e);
+                }
+            });
+        }
     }
 }
