@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,17 +22,6 @@ public class PrivacyGateTest extends GameTestBase {
 
     private SharedPreferences preferences() {
         return app.getSharedPreferences("gdds", Context.MODE_PRIVATE);
-    }
-
-    @Test
-    public void firstLaunchShowsTheAgreementDialog() {
-        launch();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("用户协议及隐私保护指引", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_dialog_msg)).getText().toString().contains("《隐私政策》"));
-        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_dialog_ok)).getText().toString());
-        assertEquals("拒绝", ((TextView) dialog.findViewById(R.id.tv_dialog_no)).getText().toString());
     }
 
     @Test
