@@ -95,7 +95,7 @@ public class DeviceCallsTest extends GameTestBase {
             // OkDownload's provider, which a device creates at start.
             app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.liulishuo.okdownload").close();
             File target = new File(MainActivity.GamePreloadPath + "res/v2/a.bin");
-            ShadowStatFs.registerStats(target.getParentFile().getParentFile().getParentFile(), 100000, 100000, 100000);
+            ShadowStatFs.registerStats(new File(MainActivity.GamePreloadPath), 100000, 100000, 100000);
             String src = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/a.bin";
             call("hotUpdateFile", new JSONObject().put("src", src).put("dst", "res/v2/a.bin").toString());
             long deadline = System.currentTimeMillis() + 20000;
