@@ -113,6 +113,28 @@ public class DeviceCallsTest extends GameTestBase {
     }
 
     @Test
+    public void hotUpdateFileRepliesErrorWhenTheDownloadFails() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(404, -1));
+        server.start();
+        try {
+            startGame();
+            app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.liulishuo.okdownload").close();
+            String src = "http://127.0.0.1:" + server.getAddress().getPort() + "/res/missing.bin";
+            call("hotUpdateFile", new JSONObject().put("src", src).put("dst", "res/missing.bin").toString());
+            long deadline = System.currentTimeMillis() + 20000;
+            while (count("hotUpdateFile") == 0) {
+                assertTrue("no reply in time", System.currentTimeMillis() < deadline);
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals("error", new JSONObject(reply("hotUpdateFile")).getString("type"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void hotUpdateFileRefusesADstOutsideThePreloadFolder() throws Exception {
         startGame();
         File outside = new File(MainActivity.GamePreloadPath + "../escaped/x");

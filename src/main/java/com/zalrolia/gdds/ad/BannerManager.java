@@ -72,6 +72,10 @@ public class BannerManager {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                // An ad from an earlier call is released before it is replaced.
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 // The loaded ad rotates its content every 30 s (30 * 1000 ms).
                 mTTAd.setSlideIntervalTime(30 * 1000);

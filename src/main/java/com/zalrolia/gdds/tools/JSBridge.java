@@ -536,11 +536,13 @@ public class JSBridge {
 
                         @Override
                         public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-                            // Runs when the task ends for any cause. The cause is not passed on,
-                            // so the reply reads "complete" either way.
+                            // Runs when the task ends for any cause; any cause but COMPLETED
+                            // replies "error". The info is null when the task ended before it
+                            // connected.
+                            BreakpointInfo info = task.getInfo();
                             JsonObject params = new JsonObject();
-                            params.addProperty("type", "complete");
-                            params.addProperty("total", task.getInfo().getTotalLength());
+                            params.addProperty("type", cause == EndCause.COMPLETED ? "complete" : "error");
+                            params.addProperty("total", info == null ? 0 : info.getTotalLength());
                             nativeToJs(FuncName.hotUpdateFile.toString(), params);
                         }
                     });
