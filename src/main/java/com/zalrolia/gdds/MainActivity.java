@@ -231,9 +231,9 @@ public class MainActivity extends Activity {
     /**
      * On success an empty JSON object is sent. Only a denial adds "code".
      */
-    private void isGetPermission(boolean isTrue) {
+    private void isGetPermission(boolean isGranted) {
         JsonObject ret = new JsonObject();
-        if (isTrue) {
+        if (isGranted) {
             System.out.println("权限->正常获取权限");
         } else {
             System.out.println("权限->拒绝获取权限");
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
                 // Same folder as PreloadPath, so this deletes every version subfolder before the
                 // current one is recreated.
                 File deleteFile = new File("/sdcard/hygame/gdds/");
-                Utils.deleteDirWihtFile(deleteFile);
+                Utils.deleteDirWithFile(deleteFile);
                 Log.e(TAG, "mylog=>" + getFileDirByUrl(GameUrl));
                 Log.e(TAG, "mylog=>" + nativeAndroid.config.preloadPath);
                 Log.e(TAG, "mylog=>" + gamePreloadPath);

@@ -41,7 +41,7 @@ public abstract class GameTestBase {
     @Before
     public void setUpDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Utils.deleteDirWihtFile(PRELOAD);
+        Utils.deleteDirWithFile(PRELOAD);
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
@@ -51,7 +51,7 @@ public abstract class GameTestBase {
 
     @After
     public void removePreloadFolder() {
-        Utils.deleteDirWihtFile(PRELOAD);
+        Utils.deleteDirWithFile(PRELOAD);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -85,7 +85,7 @@ public class BannerManager {
         });
     }
 
-    private static void bindAdListener(TTNativeExpressAd ad, final int postion) {
+    private static void bindAdListener(TTNativeExpressAd ad, final int position) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -122,9 +122,9 @@ public class BannerManager {
                 // 按屏幕宽度等比缩放广告高度
                 params = new FrameLayout.LayoutParams(outRect.width(), (int) ((double) height / (double) width * (double) outRect.width()));
                 // Position 1 is top, 2 is center, and any other value is bottom.
-                if (postion == 1) {
+                if (position == 1) {
                     params.gravity = Gravity.TOP;
-                } else if (postion == 2) {
+                } else if (position == 2) {
                     params.gravity = Gravity.CENTER;
                 } else {
                     params.gravity = Gravity.BOTTOM;

@@ -464,15 +464,15 @@ public class JSBridge {
                     if (dstFile.getParent() == null) {
                         System.out.println("file:" + dst);
                     }
-                    File dstFilePatent = new File(dstFile.getParent());
+                    File dstFileParent = new File(dstFile.getParent());
 
                     // mkdirs also creates any missing parent levels.
-                    if (!dstFilePatent.exists()) {
-                        dstFilePatent.mkdirs();
+                    if (!dstFileParent.exists()) {
+                        dstFileParent.mkdirs();
                     }
                     // With setPassIfAlreadyCompleted(false), a file that finished earlier is
                     // downloaded again rather than skipped.
-                    DownloadTask task = new DownloadTask.Builder(src, dstFilePatent)
+                    DownloadTask task = new DownloadTask.Builder(src, dstFileParent)
                             .setFilename(dstFile.getName())
                             // the minimal interval millisecond for callback progress
                             .setMinIntervalMillisCallbackProcess(30)

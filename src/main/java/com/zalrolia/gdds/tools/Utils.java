@@ -67,14 +67,14 @@ public class Utils {
     /**
      * 删除文件夹及其中所有文件
      */
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists()) {
             return;
         }
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
             }
         }
         dir.delete();
