@@ -69,7 +69,8 @@ public class EgretNativeAndroid {
             placeholder.setTextColor(Color.WHITE);
             placeholder.setBackgroundColor(Color.rgb(0x20, 0x40, 0x60));
             placeholder.setGravity(Gravity.CENTER);
-            rootLayout.addView(placeholder, new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.addView(placeholder, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         return rootLayout;
     }

@@ -257,9 +257,8 @@ public class MainActivity extends Activity {
             boolean isFirstCreate = sharedPreferences.getBoolean("isFirstCreate", true);
             // 首次创建时清除旧的预加载资源
             if (isFirstCreate) {
-                // Same folder as PreloadPath, so this deletes every version subfolder before the
-                // current one is recreated.
-                File deleteFile = new File("/sdcard/hygame/gdds/");
+                // Deletes every version subfolder before the current one is recreated.
+                File deleteFile = new File(PreloadPath);
                 Utils.deleteDirWithFile(deleteFile);
                 Log.e(TAG, "mylog=>" + getFileDirByUrl(GameUrl));
                 Log.e(TAG, "mylog=>" + nativeAndroid.config.preloadPath);

@@ -142,8 +142,7 @@ public class PrivacyActivity extends Activity {
     private void openUrl(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         // Throws ActivityNotFoundException when nothing on the device handles VIEW for this URL.
         startActivity(intent);
     }

@@ -120,7 +120,7 @@ public class BannerManager {
                 Rect outRect = new Rect();
                 MainActivity.instance.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
                 // 按屏幕宽度等比缩放广告高度
-                params = new FrameLayout.LayoutParams(outRect.width(), (int) ((double) height / (double) width * (double) outRect.width()));
+                params = new FrameLayout.LayoutParams(outRect.width(), (int) ((double) height / width * outRect.width()));
                 // Position 1 is top, 2 is center, and any other value is bottom.
                 if (position == 1) {
                     params.gravity = Gravity.TOP;

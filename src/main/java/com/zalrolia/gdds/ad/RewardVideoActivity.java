@@ -110,7 +110,7 @@ public class RewardVideoActivity extends Activity {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                android.util.Log.e(TAG, "onError: " + code + ", " + message);
+                Log.e(TAG, "onError: " + code + ", " + message);
                 JsonObject info = new JsonObject();
                 info.addProperty("code", JSBridge.ErrCode.load_reward_ad_error.value());
                 JSBridge.nativeToJs(JSBridge.FuncName.watchRewardAd.toString(), info);
@@ -120,7 +120,7 @@ public class RewardVideoActivity extends Activity {
 
             @Override
             public void onRewardVideoCached() {
-                android.util.Log.e(TAG, "onRewardVideoCached");
+                Log.e(TAG, "onRewardVideoCached");
                 // Plays only if onRewardVideoAdLoad has already stored the ad; otherwise playAd
                 // just logs.
                 playAd();
@@ -128,7 +128,7 @@ public class RewardVideoActivity extends Activity {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                android.util.Log.e(TAG, "onRewardVideoAdLoad");
+                Log.e(TAG, "onRewardVideoAdLoad");
                 mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
